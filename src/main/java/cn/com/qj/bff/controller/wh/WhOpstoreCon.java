@@ -231,7 +231,8 @@ public class WhOpstoreCon extends WhOpstoreComCon {
              state = Integer.parseInt(param.get("dataState").toString());
             param.remove("dataState");
         }
-        SupQueryResult<WhOpstoreSkuReDomain> whOpstoreSkuReDomainSupQueryResult = whOpstoreService.queryOpstoreSkuPage(param);
+        // With dataState the service gets no page and rows: the page is rebuilt below from all matching rows.
+        SupQueryResult<WhOpstoreSkuReDomain> whOpstoreSkuReDomainSupQueryResult = whOpstoreService.queryOpstoreSkuPage(null == state ? param : Maps.filterKeys(param, key -> !"page".equals(key) && !"rows".equals(key)));
         // Each returned row costs one SKU query and one user lookup, plus one contract lookup when
         // storeGoodsBtype is set.
         if (ListUtil.isNotEmpty(whOpstoreSkuReDomainSupQueryResult.getList())){
@@ -279,8 +280,8 @@ public class WhOpstoreCon extends WhOpstoreComCon {
                     whStoreSkuReDomain.setDataState(contractByCode.getDataState());
                 }
             }
-            // Runs only when the request carried dataState. The rows already enriched on this page
-            // are filtered by that state and the page metadata is rebuilt from the filtered list.
+            // Runs only when the request carried dataState. All matching rows, enriched above, are
+            // filtered by that state and the page metadata is rebuilt from the filtered list.
             // For example, 23 matching rows with rows=10 gives 3 pages.
             if (null != state){
                 // 重置分页
