@@ -6,10 +6,11 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import lombok.SneakyThrows;
 
 public class JsonUtil {
+    private static final JsonUtil NORMAL = new JsonUtil();
     private final ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
     public static JsonUtil buildNormalBinder() {
-        return new JsonUtil();
+        return NORMAL;
     }
 
     @SneakyThrows
