@@ -124,8 +124,9 @@ public abstract class WhOpstoreComCon {
                 }
                 for (Object data : result.getList()) {
                     Row row = sheet.createRow(sheet.getLastRowNum() + 1);
+                    BeanWrapperImpl bean = new BeanWrapperImpl(data);
                     for (int i = 0; i < columns.length; i++) {
-                        Object value = new BeanWrapperImpl(data).getPropertyValue(columns[i].split(",")[0]);
+                        Object value = bean.getPropertyValue(columns[i].split(",")[0]);
                         row.createCell(i).setCellValue(null == value ? "" : value.toString());
                     }
                 }
