@@ -115,18 +115,19 @@ public abstract class WhOpstoreComCon {
         ClassPathResource template = new ClassPathResource("excel/" + param.get("excelTemplate") + ".txt");
         new Thread(() -> {
             try (Workbook workbook = new XSSFWorkbook()) {
-                String[] columns = StreamUtils.copyToString(template.getInputStream(), StandardCharsets.UTF_8).split("\n");
+                // 字段,标题 成对
+                String[] columns = StreamUtils.copyToString(template.getInputStream(), StandardCharsets.UTF_8).split("[\n,]");
                 SupQueryResult<?> result = (SupQueryResult<?>) service.getClass().getMethod(api[2], Map.class).invoke(service, param);
                 Sheet sheet = workbook.createSheet();
                 Row head = sheet.createRow(0);
-                for (int i = 0; i < columns.length; i++) {
-                    head.createCell(i).setCellValue(columns[i].split(",")[1]);
+                for (int i = 0; i < columns.length / 2; i++) {
+                    head.createCell(i).setCellValue(columns[2 * i + 1]);
                 }
                 for (Object data : result.getList()) {
                     Row row = sheet.createRow(sheet.getLastRowNum() + 1);
                     BeanWrapperImpl bean = new BeanWrapperImpl(data);
-                    for (int i = 0; i < columns.length; i++) {
-                        Object value = bean.getPropertyValue(columns[i].split(",")[0]);
+                    for (int i = 0; i < columns.length / 2; i++) {
+                        Object value = bean.getPropertyValue(columns[2 * i]);
                         row.createCell(i).setCellValue(null == value ? "" : value.toString());
                     }
                 }
