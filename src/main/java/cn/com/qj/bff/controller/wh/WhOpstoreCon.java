@@ -315,7 +315,7 @@ public class WhOpstoreCon extends WhOpstoreComCon {
                 whOpstoreSkuReDomainSupQueryResult.setRows(whOpstoreSkuReDomains);
                 // The total, rows and list are all replaced so that every view of the result
                 // agrees with the filtered page.
-                whOpstoreSkuReDomainSupQueryResult.setTotal(total.intValue());
+                whOpstoreSkuReDomainSupQueryResult.setTotal(total);
                 whOpstoreSkuReDomainSupQueryResult.setList(whOpstoreSkuReDomains);
                 logger.error(CODE + "queryOpstorePages.whOpstoreSkuReDomainSupQueryResult", JsonUtil.buildNormalBinder().toJson(whOpstoreSkuReDomainSupQueryResult));
             }
